@@ -422,9 +422,10 @@ public class CachedEntities<L extends LivingEntity, E extends EntityInfo<L>> {
     public ItemStack createItemStack(L entity, ItemStack stack) {
         // Save the entity to NBT.
         CompoundTag tag = new CompoundTag();
-        // saveWithoutId leaves out the type id, so the tag alone does not say which entity type it
-        // holds.
+        // saveWithoutId leaves out the type id, so it is stored under entity_type, the key that
+        // createEntity reads.
         entity.saveWithoutId(tag);
+        tag.putString("entity_type", EntityType.getKey(entity.getType()).toString());
 
         // Create and set item data component.
         EntityDataComponent data = new EntityDataComponent(tag, Alexandria.VERSION);
