@@ -16,13 +16,13 @@ public class Level {
 
     public Level(boolean isClientSide) { this.isClientSide = isClientSide; }
 
-    public List<? extends Player> players() { return getEntitiesOfClass(Player.class, null, player -> true); }
+    public List<? extends Player> players() { return entities.stream().filter(Player.class::isInstance).map(Player.class::cast).toList(); }
 
     public ProfilerFiller getProfiler() { return PROFILER; }
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
         return entities.stream().filter(type::isInstance).map(type::cast)
-                .filter(entity -> (box == null || entity.getBoundingBox().intersects(box)) && filter.test(entity)).toList();
+                .filter(entity -> entity.getBoundingBox().intersects(box) && filter.test(entity)).toList();
     }
 
     public boolean addFreshEntity(Entity entity) { return entities.add(entity); }
