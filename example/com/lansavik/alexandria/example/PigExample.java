@@ -22,18 +22,13 @@ public class PigExample {
         server.start();
 
         CachedEntities<Pig, EntityInfo<Pig>> pigs = CachedEntities.registerCache("pigs", new CachedEntities<Pig, EntityInfo<Pig>>(EntityInfo::new) {
-            @Override
-            public String getKey() {
-                return "pigs";
-            }
+            public String getKey() { return "pigs"; }
         });
         Pig pig = EntityType.PIG.create(server.overworld());
         pig.setCustomName(Component.literal(args[0]));
         pig.setHealth(6);
-        pigs.cache(pig);
         ItemStack stack = pigs.createItemStack(pig, new ItemStack(new LivingEntityItem(pigs, new Item.Properties())));
         System.out.println("stored " + pig.getUUID());
-        pigs.uncache(pig.getUUID(), server.overworld());
 
         Pig back = pigs.getEntity(stack, null);
         System.out.println("read back " + back.getDisplayName().getString() + " " + back.getUUID() + " health " + back.getHealth());

@@ -10,7 +10,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
 
 public class Level {
-    private static final ProfilerFiller PROFILER = new ProfilerFiller() {};
+    private static final ProfilerFiller PROFILER = new ProfilerFiller();
     public final boolean isClientSide;
     private final List<Entity> entities = new ArrayList<>();
 

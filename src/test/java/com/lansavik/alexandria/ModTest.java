@@ -22,7 +22,7 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 
-/** The mod started once as the loader does it, a using mod's cache and items, and a server for each test. */
+/** The mod started once as the loader does it, a cache, items and a server for each test. */
 public abstract class ModTest {
     public static final PigCache PIGS = new PigCache();
     static final DeferredRegister<Item> ITEMS = DeferredRegister.create("testmod", Registries.ITEM);

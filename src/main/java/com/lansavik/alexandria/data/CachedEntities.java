@@ -317,6 +317,7 @@ public class CachedEntities<L extends LivingEntity, E extends EntityInfo<L>> {
         if (entity == null) {
             return null;
         }
+        level.getProfiler().push("createEntity");
 
         // A custom name on the stack takes priority over any name stored in the tag.
         if (stack.has(DataComponents.CUSTOM_NAME)) {
@@ -468,7 +469,10 @@ public class CachedEntities<L extends LivingEntity, E extends EntityInfo<L>> {
         }
 
         stack = this.fixIfNeeded(stack, level);
-        EntityDataComponent.get(stack, level).update(stack, level);
+        EntityDataComponent data = EntityDataComponent.get(stack, level);
+        if (data != null) {
+            data.update(stack, level);
+        }
         return stack;
     }
 

@@ -96,6 +96,7 @@ public class EntityInfo<T extends LivingEntity> {
         if (this.entity == null) {
             return;
         }
+        this.entity.level().getProfiler().push("setupPose");
 
         // Current and previous-tick values are both zeroed, so interpolation between ticks stays
         // in the same neutral pose.
@@ -109,7 +110,7 @@ public class EntityInfo<T extends LivingEntity> {
         this.entity.yHeadRotO = 0;
         this.entity.deathTime = 0;
         ((WalkAnimationStateAccessor)this.entity.walkAnimation).setSpeedOld(0);
-        this.entity.setSpeed(0);
+        this.entity.walkAnimation.setSpeed(0);
         ((WalkAnimationStateAccessor)this.entity.walkAnimation).setPosition(0);
         this.entity.xo = 0;
         this.entity.zo = 0;
@@ -160,6 +161,7 @@ public class EntityInfo<T extends LivingEntity> {
             return;
         }
 
+        level.getProfiler().push("loadEntity");
         this.entity.load(tag);
         // Set after load so the UUID matches the one the entry is cached under, whatever the tag
         // holds.

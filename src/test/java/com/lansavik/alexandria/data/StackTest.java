@@ -93,6 +93,7 @@ class StackTest extends ModTest {
     @Test
     void emptyStacksAndOtherItemsComeBackUnchanged() {
         assertTrue(PIGS.recreateItemStack(new CompoundTag(), PROVIDER, level).isEmpty());
+        assertFalse(PIGS.recreateItemStack(new ItemStack(PIG_ITEM.get()).save(PROVIDER), PROVIDER, level).isEmpty());
 
         ItemStack stick = new ItemStack(STICK.get());
         EntityDataComponent old = new EntityDataComponent(new CompoundTag(), "0.9.0");
