@@ -281,7 +281,7 @@ public class CachedEntities<L extends LivingEntity, E extends EntityInfo<L>> {
         // Keys are collected first and removed afterwards, so the map is not changed while it is
         // being streamed.
         Set<UUID> clear = this.cachedEntities.entrySet().stream()
-                .filter(entrySet -> !entrySet.getValue().shouldKeep())
+                .filter(entry -> !entry.getValue().shouldKeep())
                 .map(Map.Entry::getKey)
                 .collect(Collectors.toSet());
 
